@@ -1,0 +1,6 @@
+// Stand-in for the WeChat SDK (a sign-in service that can't be had here): a request to or from WeChat.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+	public abstract int getType();
+}
