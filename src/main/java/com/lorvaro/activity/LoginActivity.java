@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				String inviter = obj.getString("inviter");
 				String unionid = obj.getString("unionid");
 				String token = obj.getString("token");
-				String role = obj.getString("role");
+				int role = obj.getInteger("role");
 				String company = obj.getString("company");
 				String resToken = obj.getString("token");
 
