@@ -131,6 +131,7 @@ public class TabFragmentActivity extends FragmentBaseActivity implements View.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tab_fragment);
+		registerBoradcastReceiver();
 		initViews();
 	}	
 	
@@ -147,7 +148,6 @@ public class TabFragmentActivity extends FragmentBaseActivity implements View.On
 	 * 初始化视图
 	 */
 	public void initViews(){
-		registerBoradcastReceiver();
 		//注销LoginActivity
 		if(LoginActivity.instance!=null){
 			LoginActivity.instance.finish();
