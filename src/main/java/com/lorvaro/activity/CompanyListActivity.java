@@ -135,9 +135,10 @@ public class CompanyListActivity extends BaseActivity implements View.OnClickLis
 				CharSequence mobileCS = searchKeyET.getText();
 				final String mykeyWord = mobileCS.toString();
 				// keyWord changes only when a delayed task runs. Each edit that differs from it
-				// posts its own reload 2000 ms later, and each reload sends the keyword captured
-				// at that edit.
+				// drops a reload still waiting and posts its own 2000 ms later, which sends the
+				// keyword captured at that edit.
 				if(!keyWord.equals(mykeyWord)) {
+					mHandler.removeCallbacksAndMessages(null);
 					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -238,6 +239,7 @@ public class CompanyListActivity extends BaseActivity implements View.OnClickLis
 			// nothing, and the reload below is the only one that runs.
 			keyWord = "";
 			searchKeyET.setText(keyWord);
+			mHandler.removeCallbacksAndMessages(null);
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
