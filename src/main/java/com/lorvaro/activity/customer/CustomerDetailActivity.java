@@ -130,6 +130,7 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
 				// The adapter was given this same list instance, so notifying it is enough to show
 				// the appended rows.
 				dkAdapter.notifyDataSetChanged();
+				customerDetailList.setSelectionFromTop(scrollPos, scrollTop);
 			}
 			break;
 		}
@@ -240,12 +241,11 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
 			int key = entry.getKey();
 			HashMap<String, Integer> val = entry.getValue();
 			if(key == rcid) {
-				// Restores the first visible row index and its pixel offset saved by onDestroy
-				// under the same rcid. For example, pos 3 with top -40 puts row 3 at the top with
-				// 40 px of it hidden above the list edge.
+				// Takes the first visible row index and its pixel offset saved by onDestroy under
+				// the same rcid; the rows' arrival restores them. For example, pos 3 with top -40
+				// puts row 3 at the top with 40 px of it hidden above the list edge.
 				scrollPos = val.get("pos");
 				scrollTop = val.get("top");
-				customerDetailList.setSelectionFromTop(scrollPos, scrollTop);
 			}
 		}
 		
