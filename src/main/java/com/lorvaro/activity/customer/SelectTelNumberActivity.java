@@ -53,8 +53,9 @@ public class SelectTelNumberActivity extends BaseActivity implements
 			while (cursor.moveToNext()) {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("userName", cursor.getString(0));
-				// Spaces and dashes of a stored number are dropped
-				map.put("phoneNum", cursor.getString(1).replaceAll("[\\s-]", ""));
+				// Only the digits count, and of a longer number the last 11 (no country code)
+				String number = cursor.getString(1).replaceAll("\\D", "");
+				map.put("phoneNum", number.substring(Math.max(0, number.length() - 11)));
 				data.add(map);
 			}
 			cursor.close();
