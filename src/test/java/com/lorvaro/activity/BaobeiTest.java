@@ -41,6 +41,7 @@ public class BaobeiTest extends AppTestBase {
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[] {Phone.DISPLAY_NAME, Phone.NUMBER});
 			if (uri.equals(Phone.CONTENT_URI)) {
+				cursor.addRow(new Object[] {"物业前台", "6688-1234"});
 				cursor.addRow(new Object[] {"陈二", "+86 186-1234 5678"});
 			}
 			return cursor;
@@ -106,6 +107,7 @@ public class BaobeiTest extends AppTestBase {
 		assertEquals(SelectTelNumberActivity.class.getName(), pick.getComponent().getClassName());
 		SelectTelNumberActivity contacts = Robolectric.buildActivity(SelectTelNumberActivity.class, pick).setup().get();
 		ListView rows = (ListView) contacts.findViewById(R.id.acbuwa_list);
+		assertEquals(1, rows.getCount());
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		assertEquals(2, shadowOf(contacts).getResultCode());
 		shadowOf(baobei).receiveResult(pick, 2, shadowOf(contacts).getResultIntent());

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Contact picker: lists the phone's contacts that have a number. A tap returns the contact's
- * "userName" and "phoneNum" with result code 2; back closes with nothing.
+ * Contact picker: lists the phone's contacts that have a number of at least 11 digits. A tap
+ * returns the contact's "userName" and "phoneNum" with result code 2; back closes with nothing.
  */
 public class SelectTelNumberActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
@@ -51,10 +51,14 @@ public class SelectTelNumberActivity extends BaseActivity implements
 				new String[] { Phone.DISPLAY_NAME, Phone.NUMBER }, null, null, Phone.DISPLAY_NAME);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
+				// Only the digits count: a number with fewer than 11 isn't listed (the report
+				// screen splits 11), and of a longer number the last 11 (no country code)
+				String number = cursor.getString(1).replaceAll("\\D", "");
+				if (number.length() < 11) {
+					continue;
+				}
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("userName", cursor.getString(0));
-				// Only the digits count, and of a longer number the last 11 (no country code)
-				String number = cursor.getString(1).replaceAll("\\D", "");
 				map.put("phoneNum", number.substring(Math.max(0, number.length() - 11)));
 				data.add(map);
 			}
