@@ -59,7 +59,7 @@ public class SelectTelNumberActivity extends BaseActivity implements
 				}
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("userName", cursor.getString(0));
-				map.put("phoneNum", number.substring(Math.max(0, number.length() - 11)));
+				map.put("phoneNum", number.substring(number.length() - 11));
 				data.add(map);
 			}
 			cursor.close();
