@@ -42,7 +42,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	EditText mobileET;
 	EditText passwordET;
 	/**
-	 * Set in onCreate to the most recently created instance and never cleared here.
+	 * Set in onCreate to the most recently created instance and cleared when that one is destroyed.
 	 */
 	public static LoginActivity instance = null;
 	ImageView loginMbIV, loginPwIV;
@@ -57,6 +57,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	public void onResume() {
 		super.onResume();
 		StatService.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -150,12 +158,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Network errors give no feedback. After a login attempt the button keeps the grey c97 text
-	 * set in onClick.
+	 * A network error shows a toast and restores the white text that onClick greyed.
 	 */
 	@Override
 	public void onErrorResponse(VolleyError error) {
-
+		loginBtn.setTextColor(getResources().getColor(R.color.white));
+		Toast.makeText(this, "网络连接有误", Toast.LENGTH_LONG).show();
 	}
 
 	@Override

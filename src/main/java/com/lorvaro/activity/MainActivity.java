@@ -30,7 +30,9 @@ public class MainActivity extends MainBaseActivity implements ResponseListener{
 	@Override
 	public void onResponse(ResponseData resp) {
 		ResultBean rs = JSON.parseObject(resp.respData, ResultBean.class);
-    	rs.getResult();
+		if (rs != null) {
+			rs.getResult();
+		}
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -65,8 +66,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			rs = JSON.parseObject(resp.respData, ResultBean.class);
 			String validateData = rs.getResult();
 			JSONObject obj = JSON.parseObject(validateData);
-			String content = obj.getString("content");
-			PreferencesUtils.addConfigInfo(this, temValidateCodeSpKey, content);
+			if(obj != null){
+				String content = obj.getString("content");
+				PreferencesUtils.addConfigInfo(this, temValidateCodeSpKey, content);
+			}
 			break;
 		case REGISTER_WHAT:
 			rs = JSON.parseObject(resp.respData, ResultBean.class);
@@ -97,7 +100,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		
+		Toast.makeText(this, "网络连接有误", Toast.LENGTH_LONG).show();
 	}
 	@Override
 	public void onClick(View v) {
@@ -224,15 +227,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 	
-	boolean validateState = true;
-	int time = 60;
+	volatile boolean validateState = true;
+	volatile int time = 60;
 	
 	Handler mHandler  = new Handler(){
 
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what == 1){
-				if(time == 0){
+				if(time <= 0){
 					validateBtn.setText("");
 					validateBtn.setEnabled(true);
 					validateBtn.setClickable(true);
@@ -243,7 +246,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					CharSequence mobileCS = mobileET.getText();
 					CharSequence validateCS = validateET.getText();
 					String validate = PreferencesUtils.getPreferenString(RegisterActivity.this, temValidateCodeSpKey, "");
-					if(mobileCS != null && mobileCS.length() == 11
+					if(step == 2 && mobileCS != null && mobileCS.length() == 11
 							&& validateCS != null && validateCS.length() == 4
 							&& validate.equals(validateCS.toString())){
 						nextBtn.setBackgroundResource(R.drawable.next_btn_selector);

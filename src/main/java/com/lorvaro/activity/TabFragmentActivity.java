@@ -79,19 +79,19 @@ public class TabFragmentActivity extends FragmentBaseActivity implements View.On
     public void callActivity(ActivityData data) {
         switch (data.what) {
         case HOUSE_PRO_WHAT:
-            webUrl = "http://mobile.host.example/project/?token=" + token + "#/project_list_app";
+            webUrl = "https://mobile.host.example/project/?token=" + token + "#/project_list_app";
             intent = new Intent(TabFragmentActivity.this, WebViewActivity.class);
     		intent.putExtra("url", webUrl);
     		startActivity(intent);
             break;
         case QRCODE_WHAT:
-        	webUrl = "http://mobile.host.example/record/?token=" + token + "#/qr_code_registration/";
+        	webUrl = "https://mobile.host.example/record/?token=" + token + "#/qr_code_registration/";
         	intent = new Intent(TabFragmentActivity.this, WebViewActivity.class);
     		intent.putExtra("url", webUrl);
     		startActivity(intent);
         	break;
         case RMB_WHAT:
-        	webUrl = "http://mobile.host.example/record/?token=" + token + "#/tax_rate";
+        	webUrl = "https://mobile.host.example/record/?token=" + token + "#/tax_rate";
         	intent = new Intent(TabFragmentActivity.this, WebViewActivity.class);
         	intent.putExtra("url", webUrl);
         	startActivity(intent);
@@ -299,7 +299,11 @@ public class TabFragmentActivity extends FragmentBaseActivity implements View.On
 				token = PreferencesUtils.getPreferenString(this, Const.UserInfoSPKey.token.getSpKey(), "");
 				String codeStr = url;
 				if (isTokenHost(url)) {
-					codeStr = new StringBuilder(url).append("&token=").append(token).toString();
+					// The token joins the query, before any fragment
+					int hash = url.indexOf('#') < 0 ? url.length() : url.indexOf('#');
+					String head = url.substring(0, hash);
+					codeStr = new StringBuilder(head).append(head.contains("?") ? "&token=" : "?token=").append(token)
+							.append(url.substring(hash)).toString();
 				}
 				Intent jumpIntent = new Intent(this, WebViewActivity.class);
 				jumpIntent.putExtra("url", codeStr);
@@ -317,7 +321,7 @@ public class TabFragmentActivity extends FragmentBaseActivity implements View.On
 			String scheme = uri.getScheme();
 			String host = uri.getHost();
 			return scheme != null && host != null
-					&& ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+					&& "https".equalsIgnoreCase(scheme)
 					&& TOKEN_HOST.equalsIgnoreCase(host);
 		} catch (URISyntaxException e) {
 			return false;

@@ -8,7 +8,7 @@ public class CommandParam {
 	private static CommandParam instance;
 	
 	public static class BaseUrl {
-		public static String baseUrl = "http://api.backend.example/";
+		public static String baseUrl = "https://api.backend.example/";
 		public static String wxBaseUrl = "https://api.weixin.qq.com/";
 	}
 	

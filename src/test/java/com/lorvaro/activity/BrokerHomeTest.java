@@ -87,6 +87,7 @@ public class BrokerHomeTest extends AppTestBase {
 			Intent web = tap(a, id);
 			assertOpens(WebViewActivity.class, web);
 			assertTrue(web.getStringExtra("url").contains("token=" + TOKEN_B));
+			assertTrue(web.getStringExtra("url").startsWith("https://"));
 		}
 		tap(a, R.id.daikan_num_lo);
 		assertEquals(1, ((ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());

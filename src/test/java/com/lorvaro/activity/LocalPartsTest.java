@@ -11,6 +11,7 @@ import com.lorvaro.db.dao.TestDao;
 import com.lorvaro.util.ActivityStackUtil;
 import com.lorvaro.util.Const;
 import com.norvivia.NetContext;
+import com.norvivia.ResponseData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,10 +27,14 @@ public class LocalPartsTest extends AppTestBase {
 	public void mainActivityPostsProjectBasicAndParsesReply() throws Exception {
 		List<Request<?>> finished = new ArrayList<>();
 		NetContext.getInstance(context()).getRequestQueue().addRequestFinishedListener(finished::add);
-		Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		await(() -> finished.size() == 1);
 		assertEquals(backend.url() + "project/basic", finished.get(0).getUrl());
 		assertTrue(finished.get(0).hasHadResponseDelivered());
+		ResponseData empty = new ResponseData();
+		empty.what = 1;
+		empty.respData = "";
+		main.onResponse(empty);
 	}
 
 	@Test

@@ -10,10 +10,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
+import com.android.volley.Request;
 import com.lorvaro.util.PreferencesUtils;
+import com.norvivia.NetContext;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** J4 registration in three steps, with its step gates. */
 public class RegisterTest extends AppTestBase {
@@ -53,6 +58,9 @@ public class RegisterTest extends AppTestBase {
 		assertTrue(next.isEnabled());
 		next.performClick();
 		assertEquals(View.VISIBLE, register.findViewById(R.id.step3).getVisibility());
+		register.time = 1; // the countdown ends while the passwords are still empty
+		await(() -> validate.isEnabled());
+		assertFalse(next.isEnabled());
 		setText(register, R.id.password, "a");
 		setText(register, R.id.re_password, "a");
 		assertFalse(next.isEnabled());
@@ -66,5 +74,17 @@ public class RegisterTest extends AppTestBase {
 		assertEquals(TabFragmentActivity.class.getName(), nextStarted(register).getComponent().getClassName());
 		assertTrue(PreferencesUtils.getPreferenString(register, "token", "").startsWith("token-"));
 		assertEquals("宏达地产", PreferencesUtils.getPreferenString(register, "companySP", ""));
+	}
+
+	@Test
+	public void refusedSmsRequestLeavesTheScreenUsable() throws Exception {
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		List<Request<?>> finished = new ArrayList<>();
+		NetContext.getInstance(context()).getRequestQueue().addRequestFinishedListener(finished::add);
+		setText(register, R.id.mobile, "138-0013800");
+		register.findViewById(R.id.validate_btn).performClick();
+		await(() -> finished.size() == 1);
+		assertEquals("", PreferencesUtils.getPreferenString(register, "temValidateCodeSpKey", ""));
+		assertFalse(register.isFinishing());
 	}
 }

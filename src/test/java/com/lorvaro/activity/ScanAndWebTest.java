@@ -39,16 +39,16 @@ public class ScanAndWebTest extends AppTestBase {
 
 	@Test
 	public void scannedOwnPageOpensInWebViewWithToken() {
-		Intent web = scan(start(), "http://mobile.host.example/record/?id=9");
+		Intent web = scan(start(), "https://mobile.host.example/record/?id=9");
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-		assertEquals("http://mobile.host.example/record/?id=9&token=" + TOKEN_A, web.getStringExtra("url"));
+		assertEquals("https://mobile.host.example/record/?id=9&token=" + TOKEN_A, web.getStringExtra("url"));
 	}
 
 	@Test
-	public void tokenIsAddedOnlyForOwnHostAndEmptyScanIsRejected() {
+	public void tokenIsAddedOnlyForOwnHostOverHttpsAndEmptyScanIsRejected() {
 		TabFragmentActivity a = start();
 		assertEquals("https://mobile.host.example/a?b=1&token=" + TOKEN_A, scan(a, "https://mobile.host.example/a?b=1").getStringExtra("url"));
-		for (String other : new String[] {"http://other.example/a?b=1", "http://mobile.host.example.other.example/a?b=1",
+		for (String other : new String[] {"http://mobile.host.example/a?b=1", "http://other.example/a?b=1", "http://mobile.host.example.other.example/a?b=1",
 				"http://mobile.host.example@other.example/a?b=1", "ftp://mobile.host.example/a?b=1"}) {
 			assertEquals(other, scan(a, other).getStringExtra("url"));
 		}

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import com.lorvaro.activity.main.NomalBrokerFragment;
 import com.lorvaro.activity.wxapi.WXEntryActivity;
 import com.lorvaro.util.PreferencesUtils;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,6 +58,15 @@ public class WxSignInTest extends AppTestBase {
 		} finally {
 			System.clearProperty("wx.account");
 		}
+	}
+
+	@Test
+	public void cancelledSignInClosesTheEntryScreen() {
+		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+		SendAuth.Resp cancelled = new SendAuth.Resp();
+		cancelled.errCode = -2; // the user cancelled in WeChat
+		entry.onResp(cancelled);
+		assertTrue(entry.isFinishing());
 	}
 
 	@Test

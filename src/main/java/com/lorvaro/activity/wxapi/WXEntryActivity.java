@@ -163,11 +163,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,Resp
 						1, params);
 				break;
 			default:
+				finish();
 				break;
 			}
 			
 			break;
 		default:
+			finish();
 			break;
 		}
 	}
