@@ -74,8 +74,12 @@ public class TabMainActivity extends TabActivity {
 
 	@Override
 	protected void onResume() {
-		int num = getIntent().getIntExtra("num", 0);
-		tabHost.setCurrentTab(num);
+		// The tab asked for by the intent is shown once; later resumes keep the user's tab
+		if (getIntent().hasExtra("num")) {
+			int num = getIntent().getIntExtra("num", 0);
+			tabHost.setCurrentTab(num);
+			getIntent().removeExtra("num");
+		}
 		getIntent().getIntExtra("d", 0);
 		
 		super.onResume();

@@ -20,6 +20,7 @@ import com.lorvaro.bean.CustomerBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -106,6 +107,10 @@ public class CustomerListTest extends AppTestBase {
 		showing(List.of("周八"));
 		root.findViewById(R.id.bb_num_lo).performClick();
 		showing(ALL);
+		// a second tile before the first one's page came: only the second status is listed
+		root.findViewById(R.id.dk_num_lo).performClick();
+		root.findViewById(R.id.cj_num_lo).performClick();
+		showing(List.of("周八"));
 	}
 
 	@Test
@@ -156,5 +161,31 @@ public class CustomerListTest extends AppTestBase {
 		idleDelayed();
 		await(() -> "5".equals(text(root, R.id.baobei_num)));
 		showing(ALL.subList(0, 5));
+	}
+
+	@Test
+	public void deleteAnsweredAfterAnotherTileRemovesNoOtherRow() throws Exception {
+		open(TOKEN_A, 2);
+		showing(ALL);
+		shadowOf(longPress(6)).clickOnItem(2);
+		root.findViewById(R.id.dk_num_lo).performClick();
+		showing(List.of("赵六", "孙七"));
+		root.findViewById(R.id.bb_num_lo).performClick();
+		showing(ALL.subList(0, 5));
+	}
+
+	@Test
+	public void leavingBeforeTheRefreshRunsSendsNothing() throws Exception {
+		signIn(TOKEN_B, 1);
+		ActivityController<TabFragmentActivity> screen = Robolectric.buildActivity(TabFragmentActivity.class).setup();
+		root = customerTab(screen.get());
+		list = (ListView) root.findViewById(R.id.customer_list);
+		root.findViewById(R.id.cj_num_lo).performClick();
+		await(() -> findByText(root, "无客户") != null);
+		list.getAdapter().getView(0, null, list).performClick();
+		screen.pause().stop().destroy();
+		idleDelayed();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,6 +1,7 @@
 package com.lorvaro.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.lorvaro.activity.main.HighBrokerFragment;
 import com.lorvaro.activity.main.NomalBrokerFragment;
 import com.lorvaro.activity.msg.MsgFragment;
 import com.lorvaro.activity.my.MyFragment;
+import com.lorvaro.util.ActivityStackUtil;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -23,6 +25,7 @@ import java.net.http.HttpResponse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J6 main screen with four tabs and J13 my page. */
 public class TabScreenTest extends AppTestBase {
@@ -44,7 +47,8 @@ public class TabScreenTest extends AppTestBase {
 	@Test
 	public void highRoleGetsFourTabsAndIconsSwitchPages() {
 		signIn(TOKEN_A, 2);
-		TabFragmentActivity a = Robolectric.buildActivity(TabFragmentActivity.class).setup().get();
+		ActivityController<TabFragmentActivity> screen = Robolectric.buildActivity(TabFragmentActivity.class).setup();
+		TabFragmentActivity a = screen.get();
 		assertTrue(shown(a, 0) instanceof HighBrokerFragment);
 		assertTrue(shown(a, 1) instanceof CustomerFragment);
 		assertTrue(shown(a, 2) instanceof MsgFragment);
@@ -58,6 +62,8 @@ public class TabScreenTest extends AppTestBase {
 		assertEquals(R.drawable.my_nomal, icon(a, R.id.my_iv));
 		tapTab(a, R.id.main_iv, 0, R.drawable.main_press);
 		assertEquals(R.drawable.customer_nomal, icon(a, R.id.customer_iv));
+		screen.pause().stop().destroy();
+		assertFalse(ActivityStackUtil.getInstance().getStack().contains(a));
 	}
 
 	@Test

@@ -47,7 +47,7 @@ public class FragmentBaseActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		
+		ActivityStackUtil.getInstance().getStack().remove(this);
 		super.onDestroy();
 	}
 

@@ -42,8 +42,8 @@ public class BaobeiActivity extends BaseActivity implements View.OnClickListener
 	EditText extendTelET;//手机号后四位
 	EditText customerNameET;//客户姓名
 	/**
-	 * Starts at 0 and is set from the intent. Each time the project-list response is handled, its
-	 * first project replaces the current value.
+	 * Starts at 0 and is set from the intent. When the project-list response is handled, a listed
+	 * pid is kept and any other value is replaced by the first project.
 	 */
 	int pided = 0;//项目ID:pid
 	
@@ -117,11 +117,17 @@ public class BaobeiActivity extends BaseActivity implements View.OnClickListener
 							
 							data.add(bean);
 						}
-						//设置项目参数默认为第一个
+						//设置项目参数：Intent给出的项目，否则默认为第一个
 						if(data !=null && data.size()>0) {
-							pided = data.get(0).getPid();//项目ID默认为第一个
-							String name = data.get(0).getName();//项目名称默认为第一个
-							proNameTV.setText(name);//项目名称默认为第一个
+							ProjectParamBean chosen = data.get(0);
+							for(ProjectParamBean b : data) {
+								if(b.getPid() == pided) {
+									chosen = b;
+								}
+							}
+							pided = chosen.getPid();//项目ID
+							String name = chosen.getName();//项目名称
+							proNameTV.setText(name);//项目名称
 						}
 					}
 				}
@@ -153,7 +159,7 @@ public class BaobeiActivity extends BaseActivity implements View.OnClickListener
 	
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		
+		Toast.makeText(this, "网络连接有误", Toast.LENGTH_LONG).show();
 	}
 	
 	@Override

@@ -16,10 +16,13 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.baidu.mobstat.StatService;
 import com.lorvaro.activity.R;
@@ -28,6 +31,7 @@ import com.lorvaro.bean.CustomerBean;
 import com.lorvaro.bean.ResultBean;
 import com.lorvaro.util.Const;
 import com.lorvaro.util.PreferencesUtils;
+import com.norvivia.NetContext;
 import com.norvivia.ResponseData;
 import com.norvivia.ResponseListener;
 import com.norvivia.communication.CommandParam;
@@ -65,13 +69,23 @@ public class CustomerFragment extends Fragment implements
 	 */
 	private int page = 1;
 	/**
-	 * Index to drop when the delete response arrives. The list must not be reloaded between the
-	 * request and the response, or a different row is removed.
+	 * Row to drop when the delete response arrives. If the list was cleared or reloaded in between,
+	 * it is no longer in data and nothing else is removed.
 	 */
-	int delPos = 0;
+	CustomerBean delBean;
 	ArrayList<String> paramList;
 	String token;
 	private Handler mHandler;
+	/**
+	 * Matches the page requests still on their way, which are dropped whenever the list starts over
+	 * so that a late page for an old status or page is not appended to the new list.
+	 */
+	private final RequestQueue.RequestFilter listLoads = new RequestQueue.RequestFilter() {
+		@Override
+		public boolean apply(Request<?> request) {
+			return request.getUrl().endsWith(CommandParam.Url.clientSearchUrl);
+		}
+	};
 	public static final String ACTION_NAME = "GENJIN_STATUS";
 	/**
 	 * Starts at -1 so that the first setNumViewChecked(0) in onCreateView counts as a change and
@@ -99,6 +113,8 @@ public class CustomerFragment extends Fragment implements
 		// Pairs with the registration in onCreateView, which registers on the activity rather than
 		// on the fragment.
 		getActivity().unregisterReceiver(mBroadcastReceiver);
+		// A refresh or load more still waiting would send requests for a screen that is gone
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -206,8 +222,8 @@ public class CustomerFragment extends Fragment implements
 			}
 			break;
 		case DEL_CUSTOMER_WHAT:
-			// delPos is the header-adjusted index captured in onContextItemSelected.
-			data.remove(delPos);
+			// delBean is the row captured in onContextItemSelected.
+			data.remove(delBean);
 			customerAdapter.notifyDataSetChanged();
 			if (data.size() == 0) {
 				// 如果显示无客户，先清除已有的empty view再重新添加
@@ -250,6 +266,9 @@ public class CustomerFragment extends Fragment implements
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
+		if (getActivity() != null) {
+			Toast.makeText(getActivity(), "网络连接有误", Toast.LENGTH_LONG).show();
+		}
 	}
 
 	@Override
@@ -362,6 +381,7 @@ public class CustomerFragment extends Fragment implements
 			@Override
 			public void run() {
 				page = 1;
+				NetContext.getInstance(getActivity()).getRequestQueue().cancelAll(listLoads);
 				data.clear();
 				customerAdapter.notifyDataSetChanged();
 				customerListView.setPullRefreshEnable(true);
@@ -415,7 +435,7 @@ public class CustomerFragment extends Fragment implements
 			startActivity(intentDetail);
 			break;
 		case 2:
-			delPos = pos;
+			delBean = b;
 			ArrayList<String> myParamList = new ArrayList<String>();
 			myParamList.add(token);
 			myParamList.add(String.valueOf(b.getRcid()));
@@ -444,7 +464,7 @@ public class CustomerFragment extends Fragment implements
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals(ACTION_NAME)) {
-				if (mEmptyView != null) {
+				if (mEmptyView != null && intent.getIntExtra("status", 0) != status) {
 					// 进入里面，说明已经有“无客户”信息的empty显示，需要进行清除
 					((ViewGroup) customerListView.getParent())
 							.removeView(mEmptyView);
@@ -471,6 +491,7 @@ public class CustomerFragment extends Fragment implements
 		if (inStatus != status) {
 			status = inStatus;
 			page = 1;
+			NetContext.getInstance(getActivity()).getRequestQueue().cancelAll(listLoads);
 			data.clear();
 			customerAdapter.notifyDataSetChanged();
 			customerListView.setPullRefreshEnable(true);
