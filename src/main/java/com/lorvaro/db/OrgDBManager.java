@@ -53,36 +53,35 @@ public class OrgDBManager {
 			// returns -1 at the end, so the loop stops on any count of 0 or less.
 			if (!(new File(dbfile).exists())) {
 				// 打开原应用提供的assets中的数据库
-				InputStream is = this.context.getAssets().open(Const.DB_NAME);
-				FileOutputStream fos = new FileOutputStream(dbfile);
-				byte[] buffer = new byte[BUFFER_SIZE];
-				int count = 0;
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
-				}
-
-				fos.close();
-				is.close();
-			} else {
-				// updateDatabase saves the new version before this copy, so a later open recopies
-				// only when DB_VERSION rises again.
-				if (updateDatabase()) {
-					// 打开原应用提供的assets中的数据库
-					InputStream is = this.context.getAssets().open(Const.DB_NAME);
-					FileOutputStream fos = new FileOutputStream(dbfile);
+				try (InputStream is = this.context.getAssets().open(Const.DB_NAME);
+						FileOutputStream fos = new FileOutputStream(dbfile)) {
 					byte[] buffer = new byte[BUFFER_SIZE];
 					int count = 0;
 					while ((count = is.read(buffer)) > 0) {
 						fos.write(buffer, 0, count);
 					}
-					fos.close();
-					is.close();
+				}
+			} else {
+				// updateDatabase saves the new version before this copy, so a later open recopies
+				// only when DB_VERSION rises again.
+				if (updateDatabase()) {
+					// 打开原应用提供的assets中的数据库
+					try (InputStream is = this.context.getAssets().open(Const.DB_NAME);
+							FileOutputStream fos = new FileOutputStream(dbfile)) {
+						byte[] buffer = new byte[BUFFER_SIZE];
+						int count = 0;
+						while ((count = is.read(buffer)) > 0) {
+							fos.write(buffer, 0, count);
+						}
+					}
 				}
 			}
 			this.database = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 			return this.database;
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
+			// A copy cut short leaves no half-written file, so the next open copies again
+			new File(dbfile).delete();
 		}
 		// Reached only after an I/O failure. Callers must check for null.
 		return null;

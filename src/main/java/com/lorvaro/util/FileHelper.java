@@ -43,13 +43,12 @@ public class FileHelper {
 	 */
 	public static byte[] openFile(InputStream is) {
 		byte[] bs;
-		try {
+		try (is) {
 			// Reads in a single call sized by available(), so the stream must report its whole
 			// length up front.
 			int size = is.available();
 			bs = new byte[size];
 			is.read(bs);
-			is.close();
 		} catch (Exception e) {
 			bs = null;
 		}
@@ -96,14 +95,12 @@ public class FileHelper {
 	 * @param is
 	 */
 	public static void saveFile(OutputStream os, InputStream is) {
-		try {
+		try (is; os) {
 			// Same single-read rule as openFile: available() must give the full length.
 			int size = is.available();
 			byte[] data = new byte[size];
 			is.read(data);
 			os.write(data);
-			is.close();
-			os.close();
 		} catch (Exception e) {
 		}
 	}

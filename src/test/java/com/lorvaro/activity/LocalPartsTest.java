@@ -39,11 +39,14 @@ public class LocalPartsTest extends AppTestBase {
 
 	@Test
 	public void databaseIsCopiedOnFirstOpenAndReadPerUser() {
-		// The phone makes the app's data folder at install
-		new File(OrgDBManager.DB_PATH).mkdirs();
 		File db = new File(OrgDBManager.DB_PATH, Const.DB_NAME);
 		db.delete();
+		// Without the app's data folder the copy fails: no rows, and no crash
+		new File(OrgDBManager.DB_PATH).delete();
 		TestDao dao = new TestDao(context());
+		assertEquals(0, dao.getNativeList("1").size());
+		// The phone makes the app's data folder at install
+		new File(OrgDBManager.DB_PATH).mkdirs();
 		assertEquals(3, dao.getNativeList("1").size());
 		assertTrue(db.exists());
 		assertEquals(2, dao.getNativeList("2").size());

@@ -30,6 +30,9 @@ public class TestDao extends OrgDBManager {
         // Each method opens the file and closes it before returning. synchronized keeps two calls
         // on this object from overlapping.
         SQLiteDatabase mSQLdb = openDatabase();
+        if (mSQLdb == null) {
+            return list;
+        }
         String whereSql = "uId=?";
         String[] where = { uId };
         Cursor cursor = mSQLdb.query(tableName, null, whereSql, where, null, null, null, null);
@@ -46,6 +49,9 @@ public class TestDao extends OrgDBManager {
 
     public synchronized void save(List<HashMap<String, Object>> list) {
         SQLiteDatabase mSQLdb = openDatabase();
+        if (mSQLdb == null) {
+            return;
+        }
         mSQLdb.beginTransaction();
         mSQLdb.setTransactionSuccessful();
         mSQLdb.endTransaction();
