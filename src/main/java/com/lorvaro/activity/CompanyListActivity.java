@@ -196,7 +196,7 @@ public class CompanyListActivity extends BaseActivity implements View.OnClickLis
 		paramList.add(String.valueOf(p));
 		paramList.add("app");
 		paramList.add(keyWord);
-		warp.commit(COMPANY_WHAT, CommandParam.Url.companySearchUrl, 0, paramList);
+		warp.commit(COMPANY_WHAT, CommandParam.Url.companySearchUrl, CommandParam.Platform.myselfPlatform, paramList);
 	}
 
 	@Override

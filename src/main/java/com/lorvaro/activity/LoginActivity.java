@@ -179,7 +179,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			// The server reads these by position: mobile first, then password.
 			paramList.add(mobileET.getText().toString());
 			paramList.add(passwordET.getText().toString());
-			warp.commit(LOGIN_WHAT, CommandParam.Url.loginUrl, 0, paramList);
+			warp.commit(LOGIN_WHAT, CommandParam.Url.loginUrl, CommandParam.Platform.myselfPlatform, paramList);
 			break;
 		case R.id.wx_login:
 			String token = PreferencesUtils.getPreferenString(LoginActivity.this, Const.UserInfoSPKey.token.getSpKey(), "");
@@ -194,7 +194,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				warp.setResponseListener(LoginActivity.this);
 				ArrayList<String> paramList2 = new ArrayList<String>();
 				paramList2.add(unionid);
-				warp.commit(CHECKUNIONID_WHAT, CommandParam.Url.checkUnionidUrl, 0, paramList2);
+				warp.commit(CHECKUNIONID_WHAT, CommandParam.Url.checkUnionidUrl, CommandParam.Platform.myselfPlatform, paramList2);
 			}
 			break;
 		}

@@ -155,7 +155,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				paramList.add(avatar);
 				paramList.add(mobile);
 				
-				warp.commit(REGISTER_WHAT, CommandParam.Url.registerUrl, 0, paramList);
+				warp.commit(REGISTER_WHAT, CommandParam.Url.registerUrl, CommandParam.Platform.myselfPlatform, paramList);
 			}
 			break;
 		case R.id.company_lo:
@@ -167,7 +167,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if(validateState){
 				ArrayList<String> paramList = new ArrayList<String>();
 				paramList.add(mobileET.getText().toString());
-				warp.commit(VALIDATE_CODE_WHAT, CommandParam.Url.sendSmsUrl, 0, paramList);
+				warp.commit(VALIDATE_CODE_WHAT, CommandParam.Url.sendSmsUrl, CommandParam.Platform.myselfPlatform, paramList);
 				validateState =!validateState;
 				validateBtn.setBackgroundResource(R.drawable.validate_bg);
 				validateBtn.setText(new StringBuilder(time + "").toString());

@@ -16,7 +16,7 @@ public class PreferencesUtils {
 		if(StringUtil.isBlank(key)){
 			return;
 		}
-		mShareConfig =  context.getSharedPreferences(context.getPackageName(), 0);
+		mShareConfig =  context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor conEdit = mShareConfig.edit(); 
 		conEdit.putBoolean(key, value); 
 		conEdit.commit(); 
@@ -28,7 +28,7 @@ public class PreferencesUtils {
 		if(StringUtil.isBlank(key)){
 			return;
 		}
-		mShareConfig =  context.getSharedPreferences(context.getPackageName(), 0);
+		mShareConfig =  context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor conEdit = mShareConfig.edit(); 
 		conEdit.putLong(key, value); 
 		conEdit.commit(); 
@@ -40,7 +40,7 @@ public class PreferencesUtils {
 		if(StringUtil.isBlank(key)){
 			return;
 		}
-		mShareConfig =  context.getSharedPreferences(context.getPackageName(), 0);
+		mShareConfig =  context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor conEdit = mShareConfig.edit(); 
 		conEdit.putInt(key, value); 
 		conEdit.commit(); 
@@ -52,7 +52,7 @@ public class PreferencesUtils {
 		if(StringUtil.isBlank(key)){
 			return;
 		}
-		mShareConfig =  context.getSharedPreferences(context.getPackageName(), 0);
+		mShareConfig =  context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor conEdit = mShareConfig.edit(); 
 		conEdit.putFloat(key, value); 
 		conEdit.commit(); 
@@ -64,7 +64,7 @@ public class PreferencesUtils {
 		if(StringUtil.isBlank(key)){
 			return;
 		}
-		mShareConfig =  context.getSharedPreferences(context.getPackageName(), 0);
+		mShareConfig =  context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor conEdit = mShareConfig.edit(); 
 		conEdit.putString(key, value); 
 		conEdit.commit(); 
@@ -79,7 +79,7 @@ public class PreferencesUtils {
 			return value;
 		}
 
-		mShareConfig =  context.getSharedPreferences(context.getPackageName(), 0);
+		mShareConfig =  context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		if(mShareConfig != null) {
 			value = mShareConfig.getString(key, defult);
 		}
@@ -95,7 +95,7 @@ public class PreferencesUtils {
 			return value;
 		}
 
-		mShareConfig =  context.getSharedPreferences(context.getPackageName(), 0);
+		mShareConfig =  context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		if(mShareConfig != null) {
 			value = mShareConfig.getLong(key, defult);
 		}
@@ -111,7 +111,7 @@ public class PreferencesUtils {
 			return value;
 		}
 
-		mShareConfig =  context.getSharedPreferences(context.getPackageName(), 0);
+		mShareConfig =  context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		if(mShareConfig != null) {
 			value = mShareConfig.getInt(key, defult);
 		}
@@ -127,7 +127,7 @@ public class PreferencesUtils {
 			return value;
 		}
 
-		mShareConfig =  context.getSharedPreferences(context.getPackageName(), 0);
+		mShareConfig =  context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		if(mShareConfig != null) {
 			value = mShareConfig.getBoolean(key, defult);
 		} 
@@ -142,7 +142,7 @@ public class PreferencesUtils {
 			return value;
 		}
 
-		mShareConfig =  context.getSharedPreferences(context.getPackageName(), 0);
+		mShareConfig =  context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		if(mShareConfig != null) {
 			value = mShareConfig.getFloat(key, defult);
 		} 
@@ -154,14 +154,14 @@ public class PreferencesUtils {
 	* 从指定名称的sharepreference 获取全部内容 
 	*/
 	public static Map<String, String> getShareMap(Context context, String sharePackage) { 
-		mShareConfig = context.getSharedPreferences(sharePackage, 0);
+		mShareConfig = context.getSharedPreferences(sharePackage, Context.MODE_PRIVATE);
 		return (Map<String, String>) mShareConfig.getAll();
 	} 
 	
 	/** 
 	 * 清空share中的全部key,value */ 
 	public static void clearShareMap(Context context) { 
-		mShareConfig =  context.getSharedPreferences(context.getPackageName(), 0);
+		mShareConfig =  context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		if(StringUtil.isBlank(mShareConfig)){
 			return;
 		}
@@ -172,7 +172,7 @@ public class PreferencesUtils {
 	} 
 
 	public static boolean remove(Context context,String key){  
-		mShareConfig =  context.getSharedPreferences(context.getPackageName(), 0);
+		mShareConfig =  context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		return mShareConfig.edit().remove(key).commit();
 	}
 }

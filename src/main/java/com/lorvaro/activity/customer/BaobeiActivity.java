@@ -202,7 +202,7 @@ public class BaobeiActivity extends BaseActivity implements View.OnClickListener
 		String token = PreferencesUtils.getPreferenString(this, Const.UserInfoSPKey.token.getSpKey(), "");
 		paramList.add(token);
 		//发送获取项目参数请求
-		warp.commit(PRO_PARAM_WHAT, CommandParam.Url.projectUrl,0, paramList);
+		warp.commit(PRO_PARAM_WHAT, CommandParam.Url.projectUrl,CommandParam.Platform.myselfPlatform, paramList);
 		
 		//获取Intent对象
 		Intent intent = getIntent();
@@ -391,7 +391,7 @@ public class BaobeiActivity extends BaseActivity implements View.OnClickListener
 			paramList.add(mobilePre);//手机号前三位
 			paramList.add(mobileSuf);//手机号后四位
 			paramList.add(name);//客户姓名
-			warp.commit(BAOBEI_WHAT, CommandParam.Url.baobeiUrl,0, paramList);
+			warp.commit(BAOBEI_WHAT, CommandParam.Url.baobeiUrl,CommandParam.Platform.myselfPlatform, paramList);
 			break;
 		case R.id.back://返回
 			finish();

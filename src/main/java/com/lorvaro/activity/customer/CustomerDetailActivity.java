@@ -207,7 +207,7 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
 		ArrayList<String> paramList = new ArrayList<String>();
 		paramList.add(token);
 		paramList.add(String.valueOf(rcid));
-		warp.commit(CUSTOMER_DETAIL_WHAT, CommandParam.Url.clientdetailUrl, 0, paramList);
+		warp.commit(CUSTOMER_DETAIL_WHAT, CommandParam.Url.clientdetailUrl, CommandParam.Platform.myselfPlatform, paramList);
 
 		customerDetailList.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
@@ -321,7 +321,7 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
 				list.add(token);
 				list.add(String.valueOf(infoid));
 				list.add(remarked);
-				warp.commit(CUSTOMER_REMARK_WHAT, CommandParam.Url.clientRemarkUrl, 0, list);
+				warp.commit(CUSTOMER_REMARK_WHAT, CommandParam.Url.clientRemarkUrl, CommandParam.Platform.myselfPlatform, list);
 				break;
 		}
 	}

@@ -362,7 +362,7 @@ public class CustomerFragment extends Fragment implements
 		ArrayList<String> totalParamList = new ArrayList<String>();
 		// The counts are refetched on every list load, so the tiles follow the list.
 		totalParamList.add(token);
-		warp.commit(CLIENT_TOTAL, CommandParam.Url.clientTotalUrl, 0,
+		warp.commit(CLIENT_TOTAL, CommandParam.Url.clientTotalUrl, CommandParam.Platform.myselfPlatform,
 				totalParamList);
 
 		paramList.clear();
@@ -370,7 +370,7 @@ public class CustomerFragment extends Fragment implements
 		paramList.add(token);
 		paramList.add(String.valueOf(page));
 		paramList.add(String.valueOf(status));
-		warp.commit(CUSTOMER_WHAT, CommandParam.Url.clientSearchUrl, 0,
+		warp.commit(CUSTOMER_WHAT, CommandParam.Url.clientSearchUrl, CommandParam.Platform.myselfPlatform,
 				paramList);
 	}
 
@@ -439,7 +439,7 @@ public class CustomerFragment extends Fragment implements
 			ArrayList<String> myParamList = new ArrayList<String>();
 			myParamList.add(token);
 			myParamList.add(String.valueOf(b.getRcid()));
-			warp.commit(DEL_CUSTOMER_WHAT, CommandParam.Url.delCustomerUrl, 0,
+			warp.commit(DEL_CUSTOMER_WHAT, CommandParam.Url.delCustomerUrl, CommandParam.Platform.myselfPlatform,
 					myParamList);
 			break;
 		}

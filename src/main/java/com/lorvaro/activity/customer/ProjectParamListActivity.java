@@ -65,8 +65,8 @@ public class ProjectParamListActivity extends BaseActivity implements
 			intent.putExtra("pided", pided);
 			intent.putExtra("name", name);
 			// 设置返回码和返回信息
-			ProjectParamListActivity.this.setResult(-1, intent);
-			ProjectParamListActivity.this.finish();
+			setResult(RESULT_OK, intent);
+			finish();
 		}
 	}
 
@@ -91,7 +91,7 @@ public class ProjectParamListActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:
-			ProjectParamListActivity.this.finish();
+			finish();
 			break;
 		}
 	}

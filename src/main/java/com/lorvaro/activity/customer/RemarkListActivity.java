@@ -68,9 +68,8 @@ public class RemarkListActivity extends BaseActivity implements
 			// infoid is passed back unchanged so the caller can tell which record the remark
 			// belongs to.
 			intent.putExtra("infoid", infoid);
-			// -1 is Activity.RESULT_OK.
-			RemarkListActivity.this.setResult(-1, intent);
-			RemarkListActivity.this.finish();
+			setResult(RESULT_OK, intent);
+			finish();
 		}
 	}
 
@@ -112,7 +111,7 @@ public class RemarkListActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:
-			RemarkListActivity.this.finish();
+			finish();
 			break;
 		}
 	}

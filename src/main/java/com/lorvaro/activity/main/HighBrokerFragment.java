@@ -131,7 +131,7 @@ public class HighBrokerFragment extends Fragment implements View.OnClickListener
         // If no token is stored, the default is sent as the only request parameter.
         token = PreferencesUtils.getPreferenString(getActivity(), Const.UserInfoSPKey.token.getSpKey(), "");
         paramList.add(token);
-        warp.commit(CLIENT_TOTAL, CommandParam.Url.clientTotalUrl, 0, paramList);
+        warp.commit(CLIENT_TOTAL, CommandParam.Url.clientTotalUrl, CommandParam.Platform.myselfPlatform, paramList);
         return view;
     }
 
@@ -143,7 +143,7 @@ public class HighBrokerFragment extends Fragment implements View.OnClickListener
         switch (view.getId()){
             case R.id.qrcode_lo:
                 StatService.onEvent(getActivity(), Const.MtjRegisterId.qrCode.getRegisterId(), Const.MtjRegisterId.qrCode.getLabel(), 1);
-                activityData.what = 5;
+                activityData.what = TabFragmentActivity.QRCODE_WHAT;
                 tabFragment.callActivity(activityData);
                 break;
             case R.id.scanning_lo:
@@ -164,15 +164,15 @@ public class HighBrokerFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.house_pro:
                 StatService.onEvent(getActivity(), Const.MtjRegisterId.proList.getRegisterId(), Const.MtjRegisterId.proList.getLabel(), 1);
-                activityData.what = 1;
+                activityData.what = TabFragmentActivity.HOUSE_PRO_WHAT;
                 tabFragment.callActivity(activityData);
                 break;
-            // The three count tiles and gengjin_lo all send the same FragmentData (what 2, index
+            // The three count tiles and gengjin_lo all send the same FragmentData (GENJIN_WHAT, index
             // 1). They differ only in the "status" extra: 0, 2 and 4, then 0 again for gengjin_lo.
             // Here the broadcast is sent before callFragment.
             case R.id.baobei_num_lo:
                 fragmentData = new FragmentCallback.FragmentData();
-                fragmentData.what = 2;
+                fragmentData.what = TabFragmentActivity.GENJIN_WHAT;
                 fragmentData.index = 1;
                 intent.putExtra("status", 0);
                 intent.setAction("GENJIN_STATUS");
@@ -181,7 +181,7 @@ public class HighBrokerFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.daikan_num_lo:
                 fragmentData = new FragmentCallback.FragmentData();
-                fragmentData.what = 2;
+                fragmentData.what = TabFragmentActivity.GENJIN_WHAT;
                 fragmentData.index = 1;
                 intent.putExtra("status", 2);
                 intent.setAction("GENJIN_STATUS");
@@ -190,7 +190,7 @@ public class HighBrokerFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.chenjiao_num_lo:
                 fragmentData = new FragmentCallback.FragmentData();
-                fragmentData.what = 2;
+                fragmentData.what = TabFragmentActivity.GENJIN_WHAT;
                 fragmentData.index = 1;
                 intent.putExtra("status", 4);
                 intent.setAction("GENJIN_STATUS");
@@ -200,7 +200,7 @@ public class HighBrokerFragment extends Fragment implements View.OnClickListener
             case R.id.gengjin_lo:
                 StatService.onEvent(getActivity(), Const.MtjRegisterId.pressGJ.getRegisterId(), Const.MtjRegisterId.pressGJ.getLabel(), 1);
                 fragmentData = new FragmentCallback.FragmentData();
-                fragmentData.what = 2;
+                fragmentData.what = TabFragmentActivity.GENJIN_WHAT;
                 fragmentData.index = 1;
                 intent.putExtra("status", 0);
                 intent.setAction("GENJIN_STATUS");
@@ -221,7 +221,7 @@ public class HighBrokerFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.rmb_lo:
                 StatService.onEvent(getActivity(), Const.MtjRegisterId.pressRMB.getRegisterId(), Const.MtjRegisterId.pressRMB.getLabel(), 1);
-                activityData.what = 6;
+                activityData.what = TabFragmentActivity.RMB_WHAT;
                 tabFragment.callActivity(activityData);
                 break;
         }

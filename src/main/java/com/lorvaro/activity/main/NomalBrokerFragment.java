@@ -118,7 +118,7 @@ public class NomalBrokerFragment extends Fragment implements View.OnClickListene
         // builds a web link. If no token is stored, the default is sent.
         String token = PreferencesUtils.getPreferenString(getActivity(), Const.UserInfoSPKey.token.getSpKey(), "");
         paramList.add(token);
-        warp.commit(CLIENT_TOTAL, CommandParam.Url.clientTotalUrl, 0, paramList);
+        warp.commit(CLIENT_TOTAL, CommandParam.Url.clientTotalUrl, CommandParam.Platform.myselfPlatform, paramList);
         return view;
     }
     @Override
@@ -129,7 +129,7 @@ public class NomalBrokerFragment extends Fragment implements View.OnClickListene
         switch (view.getId()) {
             case R.id.qrcode_lo:
                 StatService.onEvent(getActivity(), Const.MtjRegisterId.qrCode.getRegisterId(), Const.MtjRegisterId.qrCode.getLabel(), 1);
-                activityData.what = 5;
+                activityData.what = TabFragmentActivity.QRCODE_WHAT;
                 tabFragment.callActivity(activityData);
                 break;
             case R.id.scanning_lo:
@@ -141,16 +141,16 @@ public class NomalBrokerFragment extends Fragment implements View.OnClickListene
                 break;
             case R.id.house_pro:
                 StatService.onEvent(getActivity(), Const.MtjRegisterId.proList.getRegisterId(), Const.MtjRegisterId.proList.getLabel(), 1);
-                activityData.what = 1;
+                activityData.what = TabFragmentActivity.HOUSE_PRO_WHAT;
                 tabFragment.callActivity(activityData);
                 break;
-            // The three count tiles and gengjin_lo send the same FragmentData (what 2, index 1)
+            // The three count tiles and gengjin_lo send the same FragmentData (GENJIN_WHAT, index 1)
             // and differ only in the "status" extra: 0, 2, 4, and 0 for gengjin_lo. Here
             // callFragment runs before sendBroadcast, the reverse of the order in
             // HighBrokerFragment.
             case R.id.baobei_num_lo:
                 fragmentData = new FragmentCallback.FragmentData();
-                fragmentData.what = 2;
+                fragmentData.what = TabFragmentActivity.GENJIN_WHAT;
                 fragmentData.index = 1;
                 tabFragment.callFragment(fragmentData);
                 intent.putExtra("status", 0);
@@ -159,7 +159,7 @@ public class NomalBrokerFragment extends Fragment implements View.OnClickListene
                 break;
             case R.id.daikan_num_lo:
                 fragmentData = new FragmentCallback.FragmentData();
-                fragmentData.what = 2;
+                fragmentData.what = TabFragmentActivity.GENJIN_WHAT;
                 fragmentData.index = 1;
                 tabFragment.callFragment(fragmentData);
                 intent.putExtra("status", 2);
@@ -168,7 +168,7 @@ public class NomalBrokerFragment extends Fragment implements View.OnClickListene
                 break;
             case R.id.chenjiao_num_lo:
                 fragmentData = new FragmentCallback.FragmentData();
-                fragmentData.what = 2;
+                fragmentData.what = TabFragmentActivity.GENJIN_WHAT;
                 fragmentData.index = 1;
                 tabFragment.callFragment(fragmentData);
                 intent.putExtra("status", 4);
@@ -178,7 +178,7 @@ public class NomalBrokerFragment extends Fragment implements View.OnClickListene
             case R.id.gengjin_lo:
                 StatService.onEvent(getActivity(), Const.MtjRegisterId.pressGJ.getRegisterId(), Const.MtjRegisterId.pressGJ.getLabel(), 1);
                 fragmentData = new FragmentCallback.FragmentData();
-                fragmentData.what = 2;
+                fragmentData.what = TabFragmentActivity.GENJIN_WHAT;
                 fragmentData.index = 1;
                 tabFragment.callFragment(fragmentData);
                 intent.putExtra("status", 0);
@@ -192,7 +192,7 @@ public class NomalBrokerFragment extends Fragment implements View.OnClickListene
                 break;
             case R.id.rmb_lo:
                 StatService.onEvent(getActivity(), Const.MtjRegisterId.pressRMB.getRegisterId(), Const.MtjRegisterId.pressRMB.getLabel(), 1);
-                activityData.what = 6;
+                activityData.what = TabFragmentActivity.RMB_WHAT;
                 tabFragment.callActivity(activityData);
                 break;
         }

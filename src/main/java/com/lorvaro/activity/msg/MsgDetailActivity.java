@@ -119,7 +119,7 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 		// either way.
 		String token = PreferencesUtils.getPreferenString(this, Const.UserInfoSPKey.token.getSpKey(), "");
 		paramList.add(token);
-		warp.commit(CM_WHAT, CommandParam.Url.msgInfoUrl, 0, paramList);
+		warp.commit(CM_WHAT, CommandParam.Url.msgInfoUrl, CommandParam.Platform.myselfPlatform, paramList);
 		cmAdapter=new CustomerMsgAdapter(this, data);
 		cmListView.setAdapter(cmAdapter);
 		

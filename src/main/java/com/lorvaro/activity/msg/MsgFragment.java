@@ -83,15 +83,15 @@ public class MsgFragment extends Fragment implements AdapterView.OnItemClickList
 						msg.setTime(obj.getInteger("time"));
 						data.add(msg);
 					}
-					// Only the first entry's num decides the callback. It sends what 3 with msg 1
+					// Only the first entry's num decides the callback. It sends NEW_MSG_NUM_WHAT with msg 1
 					// when num is above zero, and msg 0 otherwise.
 					if (data != null && data.size() > 0) {
 						if (data.get(0).getNum() > 0) {
-							fragData.what = 3;
+							fragData.what = TabFragmentActivity.NEW_MSG_NUM_WHAT;
 							fragData.msg = 1;
 							tabFragment.callFragment(fragData);
 						} else {
-							fragData.what = 3;
+							fragData.what = TabFragmentActivity.NEW_MSG_NUM_WHAT;
 							fragData.msg = 0;
 							tabFragment.callFragment(fragData);
 						}
@@ -122,7 +122,7 @@ public class MsgFragment extends Fragment implements AdapterView.OnItemClickList
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if(action.equals(ACTION_NAME)){
-				warp.commit(MSG_WHAT,CommandParam.Url.msgUrl ,0, paramList);
+				warp.commit(MSG_WHAT,CommandParam.Url.msgUrl ,CommandParam.Platform.myselfPlatform, paramList);
 			}else if(action.equals(MSG_REAED_ACTION)){
 				if(data!=null&&data.size()>0){
 					MsgBean mb = data.get(0);
@@ -154,7 +154,7 @@ public class MsgFragment extends Fragment implements AdapterView.OnItemClickList
 		paramList=new ArrayList<String>();
 		token = PreferencesUtils.getPreferenString(getActivity(), Const.UserInfoSPKey.token.getSpKey(), "");
 		paramList.add(token);
-		warp.commit(MSG_WHAT,CommandParam.Url.msgUrl, 0, paramList);
+		warp.commit(MSG_WHAT,CommandParam.Url.msgUrl, CommandParam.Platform.myselfPlatform, paramList);
 		msgAdapter = new MsgAdapter(getActivity(), data);
 		msgListView.setAdapter(msgAdapter);
 		msgListView.setOnItemClickListener(this);
@@ -171,7 +171,7 @@ public class MsgFragment extends Fragment implements AdapterView.OnItemClickList
 		// broadcasts "MY_ACTION" before opening the detail screen.
 		data.get(pos).setNum(0);
 		msgAdapter.notifyDataSetChanged();
-		fragData.what = 3;
+		fragData.what = TabFragmentActivity.NEW_MSG_NUM_WHAT;
 		fragData.msg = 0;
 		tabFragment.callFragment(fragData);
 		Intent mIntent = new Intent("MY_ACTION");

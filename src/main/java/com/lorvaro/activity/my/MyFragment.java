@@ -75,7 +75,7 @@ public class MyFragment extends Fragment implements ResponseListener {
 		ArrayList<String> paramList = new ArrayList<String>();
 		String token = PreferencesUtils.getPreferenString(getActivity(), Const.UserInfoSPKey.token.getSpKey(), "");
 		paramList.add(token);
-		warp.commit(MY_INFO_WHAT, CommandParam.Url.myInfo, 0, paramList);
+		warp.commit(MY_INFO_WHAT, CommandParam.Url.myInfo, CommandParam.Platform.myselfPlatform, paramList);
 		return view;
 	}
 }

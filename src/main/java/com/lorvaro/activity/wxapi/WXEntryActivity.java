@@ -51,7 +51,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,Resp
 			params.add(accessToken);
 			params.add(openid);
 			warp.commit(WXUNIONID_WHAT, CommandParam.Url.wxUserinfoUrl,
-					1, params);
+					CommandParam.Platform.wxPlatform, params);
 			break;
 		case WXUNIONID_WHAT:
 			JSONObject userObj=JSONObject.parseObject(respData);
@@ -70,7 +70,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,Resp
 			ArrayList<String> paramList=new ArrayList<String>();
 			paramList.add(unionid);
 			warp.commit(CHECKUNIONID_WHAT, CommandParam.Url.checkUnionidUrl,
-					0, paramList);
+					CommandParam.Platform.myselfPlatform, paramList);
 			break;
 		case CHECKUNIONID_WHAT:
 			rs=JSON.parseObject(respData, ResultBean.class);
@@ -160,7 +160,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,Resp
 				params.add(secret);
 				params.add(code);
 				warp.commit(ACCESSTOKEN_WHAT, CommandParam.Url.wxAccessTokenUrl,
-						1, params);
+						CommandParam.Platform.wxPlatform, params);
 				break;
 			default:
 				finish();
