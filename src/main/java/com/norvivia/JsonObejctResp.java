@@ -31,7 +31,7 @@ public class JsonObejctResp extends Request<String> {
         try {
             String jsonString =
                 new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-            return Response.success(new String(jsonString),
+            return Response.success(jsonString,
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));

@@ -29,7 +29,6 @@ public class App extends Application {
 				"YOUR_WX_APP_ID");
 		PreferencesUtils.addConfigInfo(App.this, Const.WXAuthorSPKey.wxSecretSP.getSpKey(),
 				"YOUR_WX_APP_SECRET");
-		Const.WXAuthorSPKey.wxAppIdSP.getSpKey();
 	}
 
 	public ArrayList<HashMap<String, Object>> getRemarkList() {

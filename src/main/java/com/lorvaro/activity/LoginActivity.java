@@ -127,7 +127,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				String token = obj.getString("token");
 				int role = obj.getInteger("role");
 				String company = obj.getString("company");
-				String resToken = obj.getString("token");
 
 				PreferencesUtils.addConfigInfo(this,
 						Const.UserInfoSPKey.unionidSP.getSpKey(), unionid);
@@ -145,9 +144,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						Const.UserInfoSPKey.role.getSpKey(), role);
 				PreferencesUtils.addConfigInfo(this,
 						Const.UserInfoSPKey.companySP.getSpKey(), company);
-
-				PreferencesUtils.addConfigInfo(this,
-						Const.UserInfoSPKey.token.getSpKey(), resToken);
 				intent.setClass(LoginActivity.this, TabFragmentActivity.class);
 				startActivity(intent);
 				finish();

@@ -82,7 +82,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				String token = obj2.getString("token");
 				int role = obj2.getInteger("role");
 				String company = obj2.getString("company");
-				PreferencesUtils.getPreferenString(this, Const.UserInfoSPKey.unionidSP.getSpKey(), "");
 				PreferencesUtils.addConfigInfo(this, Const.UserInfoSPKey.usernameSP.getSpKey(), username);  
 				PreferencesUtils.addConfigInfo(this, Const.UserInfoSPKey.mobileSP.getSpKey(), mobile);
 				PreferencesUtils.addConfigInfo(this, Const.UserInfoSPKey.avatarSP.getSpKey(), avatar);
@@ -170,7 +169,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				warp.commit(VALIDATE_CODE_WHAT, CommandParam.Url.sendSmsUrl, CommandParam.Platform.myselfPlatform, paramList);
 				validateState =!validateState;
 				validateBtn.setBackgroundResource(R.drawable.validate_bg);
-				validateBtn.setText(new StringBuilder(time + "").toString());
+				validateBtn.setText(String.valueOf(time));
 				validateBtn.setEnabled(false);
 				validateBtn.setClickable(false);
 				validateBtn.invalidate();
@@ -254,7 +253,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						nextBtn.setClickable(true);
 					}
 				}else{
-					validateBtn.setText(new StringBuilder(time + "").toString());
+					validateBtn.setText(String.valueOf(time));
 					validateBtn.invalidate();
 				}
 			}
@@ -273,9 +272,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		stepLO2 = findViewById(R.id.step2);
 		stepLO3 = findViewById(R.id.step3);
 		
-		getIntent();
 		String nickname = PreferencesUtils.getPreferenString(this, Const.UserInfoSPKey.usernameSP.getSpKey(), "");
-		PreferencesUtils.getPreferenString(this, Const.UserInfoSPKey.unionidSP.getSpKey(), "");
 		String avatar = PreferencesUtils.getPreferenString(this, Const.UserInfoSPKey.avatarSP.getSpKey(), "");
 		
 		nextBtn = (Button) findViewById(R.id.next_btn);

@@ -80,7 +80,6 @@ public class TabMainActivity extends TabActivity {
 			tabHost.setCurrentTab(num);
 			getIntent().removeExtra("num");
 		}
-		getIntent().getIntExtra("d", 0);
 		
 		super.onResume();
 	}

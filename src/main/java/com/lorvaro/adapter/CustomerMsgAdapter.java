@@ -57,8 +57,6 @@ public class CustomerMsgAdapter extends BaseAdapter {
 		int status=bean.getStatus();// customer status
 		String name=bean.getName();//customer name
 		int time=bean.getTime();// forword time 
-		bean.getPid();
-		bean.getRcid();
 		int validity=bean.getValidity();
 		String mobilePre=bean.getMobilePre();
 		String mobileSuf=bean.getMobileSuf();
@@ -73,7 +71,6 @@ public class CustomerMsgAdapter extends BaseAdapter {
 		
 		String noticeTitStr="[系统消息]"+"推荐客户"+statusStr+"通知";
 		
-		PreferencesUtils.getPreferenString(mContext, Const.UserInfoSPKey.mobileSP.getSpKey(), "");
 		String myName=PreferencesUtils.getPreferenString(mContext, Const.UserInfoSPKey.usernameSP.getSpKey(), "");
 		String company=PreferencesUtils.getPreferenString(mContext, Const.UserInfoSPKey.companySP.getSpKey(), "");
 		

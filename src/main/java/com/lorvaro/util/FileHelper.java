@@ -160,9 +160,7 @@ public class FileHelper {
 		DecimalFormat df = new DecimalFormat("##.##");
 		// Always in K: 2048 bytes gives "2K".
 		float temp = byteSize / 1024F;
-		String temp1;
-		temp1 = String.valueOf(df.format(temp));
-		return temp1 + "K";
+		return df.format(temp) + "K";
 	}
 
 	/**

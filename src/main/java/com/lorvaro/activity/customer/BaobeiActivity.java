@@ -207,7 +207,6 @@ public class BaobeiActivity extends BaseActivity implements View.OnClickListener
 		//获取Intent对象
 		Intent intent = getIntent();
 		name = intent.getStringExtra("name");//客户姓名
-		intent.getStringExtra("mobile");//手机号
 		mobilePre = intent.getStringExtra("mobilePre");
 		mobileSuf = intent.getStringExtra("mobileSuf");
 		pided = intent.getIntExtra("pid", 0);//项目ID
@@ -234,7 +233,6 @@ public class BaobeiActivity extends BaseActivity implements View.OnClickListener
 		findViewById(R.id.back).setOnClickListener(this);//返回
 		findViewById(R.id.pro_name_lo).setOnClickListener(this);
 		
-		msbbBtn = (Button)findViewById(R.id.msbb_btn);
 		msbbBtn.setOnClickListener(this);
 		
 		// The same check runs after any of the three fields changes: a non-empty name, exactly 3

@@ -154,10 +154,10 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.customer_detail);
-		this.titleTV = ((TextView) findViewById(R.id.title));
+		this.titleTV = (TextView) findViewById(R.id.title);
 		this.titleTV.setText("客户详情");
-		this.nameTV = ((TextView) findViewById(R.id.customer_name));
-		this.telTV = ((TextView) findViewById(R.id.customer_tel));
+		this.nameTV = (TextView) findViewById(R.id.customer_name);
+		this.telTV = (TextView) findViewById(R.id.customer_tel);
 		// rcid falls back to 0 when the extra is absent. It keys both the detail request and the
 		// saved scroll position.
 		rcid = getIntent().getIntExtra("rcid", 0);
@@ -212,7 +212,6 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
 		customerDetailList.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				int top = 0;
 				// The position is sampled only when scrolling comes to rest, so a fling in
 				// progress is never stored.
 				if (SCROLL_STATE_IDLE == scrollState) {
@@ -220,8 +219,7 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
 					View firstVisibleItemView = customerDetailList.getChildAt(0);  
                     // The first child's top is zero or negative for a partly scrolled row. An
                     // empty list has no child and gives 0.
-                    top = (firstVisibleItemView == null) ? 0 : firstVisibleItemView.getTop();
-					scrollTop = top;
+                    scrollTop = (firstVisibleItemView == null) ? 0 : firstVisibleItemView.getTop();
 				}
 			}
 

@@ -429,9 +429,8 @@ public class CustomerFragment extends Fragment implements
 		case 1:
 			Intent intentDetail = new Intent(getActivity(),
 					CustomerDetailActivity.class);
-			CustomerBean bean = data.get(pos);
-			intentDetail.putExtra("pid", bean.getPid());
-			intentDetail.putExtra("rcid", bean.getRcid());
+			intentDetail.putExtra("pid", b.getPid());
+			intentDetail.putExtra("rcid", b.getRcid());
 			startActivity(intentDetail);
 			break;
 		case 2:

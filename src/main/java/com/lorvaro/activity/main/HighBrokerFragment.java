@@ -84,7 +84,6 @@ public class HighBrokerFragment extends Fragment implements View.OnClickListener
                 if(obj != null){
                     String valid = obj.getString("valid");
                     String seen  = obj.getString("seen");
-                    obj.getString("identify");
                     String deal = obj.getString("deal");
                     // Values are shown as received. A missing key gives null, which setText shows
                     // as empty text.

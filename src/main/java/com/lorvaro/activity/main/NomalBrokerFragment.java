@@ -74,7 +74,6 @@ public class NomalBrokerFragment extends Fragment implements View.OnClickListene
                 if (obj != null) {
                     String valid = obj.getString("valid");
                     String seen = obj.getString("seen");
-                    obj.getString("identify");
                     String deal = obj.getString("deal");
                     baobeiTV.setText(valid);
                     daikanTV.setText(seen);
