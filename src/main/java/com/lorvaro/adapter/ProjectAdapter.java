@@ -102,7 +102,7 @@ public class ProjectAdapter extends BaseAdapter {
 		}
 		
 		
-		holder.remarkLO.setOnClickListener(new RemarLOkClick(position));
+		holder.remarkLO.setOnClickListener(new RemarkLOClick(position));
 		return convertView;
 	}
 	
@@ -111,10 +111,10 @@ public class ProjectAdapter extends BaseAdapter {
 		TextView projectNameTV, validateTV, timeTV,typeTV, remarkTV;
 		ImageView imgState;
 	}
-	class RemarLOkClick implements View.OnClickListener{
+	class RemarkLOClick implements View.OnClickListener{
         public int pos;
         
-		public RemarLOkClick(int pos){
+		public RemarkLOClick(int pos){
 			this.pos=pos;
 		}
 		@Override
